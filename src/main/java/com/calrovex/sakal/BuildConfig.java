@@ -1,0 +1,5 @@
+package com.calrovex.sakal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
