@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * email and mobile are kept in default shared preferences and prefilled on the next visit.
  */
 public class ActivityFeedBack extends ActionBarActivity {
-	Context mContext = null;
+	Context mContext = this;
 	SharedPreferences appSharedPref;
 	CustomToast toast;
 	CustomProgress progress;

@@ -136,7 +136,7 @@ public class ActivitySplash extends Activity {
 	 addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 	 Intent.ShortcutIconResource.fromContext(this,
 	         R.drawable.icon_app));
-	 addIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+	 addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 	 getApplicationContext().sendBroadcast(addIntent);	}
 	
 	@Override

@@ -11,5 +11,6 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		startWakefulService(context, intent.setClass(context, GCMNotificationIntentService.class));
 	}
 }

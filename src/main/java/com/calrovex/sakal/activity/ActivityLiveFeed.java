@@ -1,0 +1,7 @@
+package com.calrovex.sakal.activity;
+
+/**
+ * The live updates page: the web page of the "URL" extra.
+ */
+public class ActivityLiveFeed extends ActivityWebView {
+}
