@@ -36,7 +36,7 @@ public class StartApp extends AppTestBase {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActionBarActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class, next).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.fmain_ListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		waitFor(() -> adapterOf(list) != null);
 		out.println("== " + ((TextView) main.getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_ActionBarTitle)).getText() + " ==");
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {

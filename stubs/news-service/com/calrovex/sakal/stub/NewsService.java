@@ -69,8 +69,13 @@ public class NewsService {
 				new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
 		JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
 		JsonElement answer;
-		synchronized (this) {
-			answer = answer(method, request);
+		try {
+			synchronized (this) {
+				answer = answer(method, request);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			answer = null;
 		}
 		byte[] bytes = answer == null ? ("Unknown method " + method).getBytes(StandardCharsets.UTF_8)
 				: answer.toString().getBytes(StandardCharsets.UTF_8);

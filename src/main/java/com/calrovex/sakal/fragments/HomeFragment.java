@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment {
 										Thread.sleep(300);
 										newsArrayList.addAll(tempArray);
 
-										if (newsArrayList != null && newsArrayList.size() > 0) {
+										if (tempArray.size() > 0) {
 											System.out.println("Now Total Size news : " + newsArrayList.size());
 											adapter = new HomeFragAdapter(mContext, newsArrayList, false);
 											listview.setAdapter(adapter);
@@ -445,14 +445,15 @@ public class HomeFragment extends Fragment {
 												listview.setEnabled(true);
 											}
 										} else {
+											// An empty page is the end of the section: flag_loading
+											// stays set, so no further page is asked for.
 											if (progress.isShowing()) {
 												progress.cancel();
 											}
 											if (flag_loading) {
-												flag_loading = false;
 												listview.setEnabled(true);
 											}
-
+											isProcessRunning = false;
 											toast.show(mContext.getResources().getString(R.string.No_result_found), 1);
 										}
 
