@@ -150,7 +150,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 				// strLikeData is a comma-terminated list of news ids, such as "5,17,". A vote is
 				// counted only once per id, and the id is added even when the request cannot be
 				// sent offline.
-				if (!strLikeData.contains(item.getNews_id() + ",")) {
+				if (!("," + strLikeData).contains("," + item.getNews_id() + ",")) {
 					strLikeData += item.getNews_id() + ",";
 					if (network.isConnectedToInternet()) {
 						addNewsRating("true");
@@ -189,7 +189,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 				img_LikeNews.setClickable(false);
 				img_DisLikeNews.setClickable(false);
 				System.out.println("LikeID " + strLikeData);
-				if (!strLikeData.contains(item.getNews_id() + ",")) {
+				if (!("," + strLikeData).contains("," + item.getNews_id() + ",")) {
 					strLikeData += item.getNews_id() + ",";
 					if (network.isConnectedToInternet()) {
 						addNewsRating("false");

@@ -29,11 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MainFragmentTest extends AppTestBase {
 
-	static Activity openMain() {
+	public static Activity openMain() {
 		return Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
 	}
 
-	static MainFragNewsAdapter waitForSections(Activity main) {
+	public static MainFragNewsAdapter waitForSections(Activity main) {
 		ListView list = (ListView) main.findViewById(R.id.fmain_ListView);
 		waitFor(() -> adapterOf(list) != null);
 		return (MainFragNewsAdapter) adapterOf(list);
@@ -48,7 +48,7 @@ public class MainFragmentTest extends AppTestBase {
 	}
 
 	/** Taps row `row` of section `section` the way the nested list binds it. */
-	static void tapRow(Activity main, MainFragNewsAdapter adapter, int section, int row) {
+	public static void tapRow(Activity main, MainFragNewsAdapter adapter, int section, int row) {
 		View sectionView = adapter.getView(section, null, null);
 		ListView rows = (ListView) sectionView.findViewById(R.id.cmf_NonScrollList);
 		rows.getAdapter().getView(row, null, rows).findViewById(R.id.cni_NewsItemLayout).performClick();
