@@ -1,0 +1,124 @@
+package com.calrovex.sakal.viewpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calrovex.sakal.ActivityDetailNewsForLanding;
+import com.calrovex.sakal.AppTestBase;
+import com.calrovex.sakal.R;
+import com.calrovex.sakal.activity.ActivityCommentsList;
+import com.calrovex.sakal.activity.ActivityImageSlider;
+import com.calrovex.sakal.activity.NavigationDrawerActivity;
+import com.calrovex.sakal.util.Constant;
+import com.calrovex.sakal.util.DataBaseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class NewsDetailPagerActivityTest extends AppTestBase {
+
+	NewsDetailPagerActivity pager;
+
+	/** Opens Headlines from the drawer, taps its third article and opens the pager it starts. */
+	void openFromHeadlines() {
+		NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 5, 5);
+		waitFor(() -> main.findViewById(R.id.fhome_ListView) != null);
+		ListView list = (ListView) main.findViewById(R.id.fhome_ListView);
+		waitFor(() -> adapterOf(list) != null && list.isEnabled());
+		list.performItemClick(null, 3, 3);
+		pager = Robolectric.buildActivity(NewsDetailPagerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> page() != null && text(page(), R.id.and_tv_LikeNewsCount).length() > 0);
+	}
+
+	View page() {
+		return pager.fragmentsList.get(NewsDetailPagerActivity.CurrentItemPos).getView();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	String counter() {
+		return ((TextView) pager.findViewById(R.id.and_TV_NewsCount)).getText().toString();
+	}
+
+	@Test
+	public void pagerOpensOnTheTappedArticleAndMovesWithSwipesAndArrows() {
+		openFromHeadlines();
+		assertEquals("3/10", counter());
+		assertEquals("Water cut announced for two days next week", text(page(), R.id.and_TV_Title));
+		((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(3);
+		assertEquals("4/10", counter());
+		pager.findViewById(R.id.and_img_RightArrow).performClick();
+		assertEquals("5/10", counter());
+		pager.findViewById(R.id.and_img_LeftArrow).performClick();
+		pager.findViewById(R.id.and_img_LeftArrow).performClick();
+		assertEquals("3/10", counter());
+
+		pager.findViewById(R.id.and_img_Share).performClick();
+		Intent share = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Constant.SHARE_BASE_URL + "28&nid=1003", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		pager.findViewById(R.id.and_img_Star).performClick();
+		pager.findViewById(R.id.and_img_Star).performClick();
+		assertEquals(pager.getString(R.string.saved_favorate), latestToast());
+		assertEquals(1, new DataBaseHelper(pager).getFavorateNews().size());
+
+		// Day/night restarts the screen on the same article.
+		pager.findViewById(R.id.and_img_DayNight).performClick();
+		assertTrue(pager.isFinishing());
+		assertTrue(pager.getSharedPreferences("SakalAppPref", 0).getBoolean(Constant.KEY_NightMode, false));
+		assertEquals(2, shadowOf(pager).getNextStartedActivity().getIntExtra("Position", -1));
+	}
+
+	@Test
+	public void articlePageVotesSetsFontAndOpensCommentsRelatedNewsAndImages() {
+		openFromHeadlines();
+		View page = page();
+		assertEquals("14", text(page, R.id.and_tv_LikeNewsCount));
+		page.findViewById(R.id.and_img_LikeNews).performClick();
+		assertEquals("15", text(page, R.id.and_tv_LikeNewsCount));
+		page.findViewById(R.id.and_img_LikeNews).performClick();
+		assertEquals(pager.getString(R.string.like_dislike), latestToast());
+
+		page.findViewById(R.id.and_img_FontSizer).performClick();
+		((SeekBar) page.findViewById(R.id.and_seekBar)).setProgress(6);
+		assertEquals(18, pager.getSharedPreferences("SakalAppPref", 0).getInt(Constant.KEY_TextSize, 0));
+
+		page.findViewById(R.id.and_img_Comments).performClick();
+		Intent comments = shadowOf(pager).getNextStartedActivity();
+		assertEquals(ActivityCommentsList.class.getName(), comments.getComponent().getClassName());
+		assertEquals("1003", comments.getStringExtra("NewsID"));
+
+		page.findViewById(R.id.and_tv_RelatedNews).performClick();
+		ListView related = (ListView) page.findViewById(R.id.and_ListRelatedNews);
+		waitFor(() -> related.getAdapter() != null);
+		related.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
+		Intent landing = shadowOf(pager).getNextStartedActivity();
+		assertEquals(ActivityDetailNewsForLanding.class.getName(), landing.getComponent().getClassName());
+
+		// The first Headlines article has three images: the slider pages through them.
+		((ViewPager) pager.findViewById(R.id.viewpager)).setCurrentItem(0);
+		waitFor(() -> page() != null);
+		page().findViewById(R.id.and_Img_NewsImage).performClick();
+		Intent images = shadowOf(pager).getNextStartedActivity();
+		assertEquals(ActivityImageSlider.class.getName(), images.getComponent().getClassName());
+		ActivityImageSlider slider = Robolectric.buildActivity(ActivityImageSlider.class, images).setup().get();
+		ViewPager slides = (ViewPager) slider.findViewById(R.id.ais_ViewPager);
+		assertEquals(3, slides.getAdapter().getCount());
+		assertEquals(0, slides.getCurrentItem());
+		slider = Robolectric.buildActivity(ActivityImageSlider.class, images.putExtra("imgPos", 2)).setup().get();
+		assertEquals(2, ((ViewPager) slider.findViewById(R.id.ais_ViewPager)).getCurrentItem());
+	}
+}
