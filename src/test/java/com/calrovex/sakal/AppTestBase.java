@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrovex.sakal.stub.NewsService;
+import com.google.gson.JsonObject;
 import com.calrovex.sakal.util.Constant;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,19 @@ public abstract class AppTestBase {
 	@After
 	public void stopService() {
 		service.stop();
+	}
+
+	/** The last request of that method that the app sent to the news service, or null. */
+	public JsonObject lastRequest(String method) {
+		JsonObject last = null;
+		synchronized (service.requests) {
+			for (JsonObject request : service.requests) {
+				if (method.equals(request.get("method").getAsString())) {
+					last = request;
+				}
+			}
+		}
+		return last;
 	}
 
 	/** The text of the app's last custom toast. */

@@ -34,9 +34,9 @@ public class NewsService {
 	public static final String PATH = "/NewsApp2014/ESAAppService.asmx/";
 	public static final File DATA = new File("stubs/news-service/news-data.json");
 
-	/** Letters to the editor and GCM registration ids, as posted. */
-	public final List<JsonObject> letters = Collections.synchronizedList(new ArrayList<JsonObject>());
-	public final List<String> registrations = Collections.synchronizedList(new ArrayList<String>());
+	/** Every request as the app posted it, its method name added under "method". */
+	public final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<JsonObject>());
+	private final List<String> registrations = new ArrayList<String>();
 
 	private final JsonObject data;
 	private final HttpServer server;
@@ -68,6 +68,8 @@ public class NewsService {
 		JsonElement body = JsonParser.parseReader(
 				new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
 		JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+		requests.add(request.deepCopy());
+		requests.get(requests.size() - 1).addProperty("method", method);
 		JsonElement answer;
 		try {
 			synchronized (this) {
@@ -187,7 +189,6 @@ public class NewsService {
 			if (blank(req, "FromMailId", "FromPersonName", "SenderContactNumber", "SenderMessage")) {
 				return result(false);
 			}
-			letters.add(req);
 			return result(true);
 		case "getPollDetails":
 			return poll();

@@ -90,9 +90,9 @@ public class ActivityFeedBack extends ActionBarActivity {
 									// commit() writes synchronously, so the contact details are
 									// stored before the request is queued.
 									edit.commit();
-									ed_comments.setText("");
 									progress.show();
 									sendFeedBack();
+									ed_comments.setText("");
 								} else {
 									Validator
 											.noText(ed_comments);
