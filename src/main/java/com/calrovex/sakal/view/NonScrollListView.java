@@ -2,7 +2,6 @@ package com.calrovex.sakal.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
@@ -19,7 +18,5 @@ public class NonScrollListView extends ListView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int fullHeight = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
 		super.onMeasure(widthMeasureSpec, fullHeight);
-		ViewGroup.LayoutParams params = getLayoutParams();
-		params.height = getMeasuredHeight();
 	}
 }

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calrovex.sakal.AppTestBase;
@@ -74,7 +75,10 @@ public class HomeFragmentTest extends AppTestBase {
 		assertEquals(15, adapterOf(list).getCount());
 
 		// Go-top, then a tap: row 3 of the list is article index 2 (the header is row 0).
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fhome_imgGoTop).getVisibility());
 		main.findViewById(R.id.fhome_imgGoTop).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, list.getFirstVisiblePosition());
 		list.performItemClick(null, 3, 3);
 		Intent pager = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsDetailPagerActivity.class.getName(), pager.getComponent().getClassName());
