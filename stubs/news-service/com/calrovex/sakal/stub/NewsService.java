@@ -68,8 +68,9 @@ public class NewsService {
 		JsonElement body = JsonParser.parseReader(
 				new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
 		JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-		requests.add(request.deepCopy());
-		requests.get(requests.size() - 1).addProperty("method", method);
+		JsonObject recorded = request.deepCopy();
+		recorded.addProperty("method", method);
+		requests.add(recorded);
 		JsonElement answer;
 		try {
 			synchronized (this) {
