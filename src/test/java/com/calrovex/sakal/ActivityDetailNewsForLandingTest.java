@@ -93,6 +93,7 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 		ActivityDetailNewsForLanding article = openFromMainNews();
 		article.findViewById(R.id.adnl_img_DisLikeNews).performClick();
 		assertEquals("4", text(article, R.id.adnl_tv_DisLikeNewsCount));
+		waitFor(() -> !article.progress.isShowing());
 		assertEquals("11001,1001,", app.getSharedPreferences("SakalAppPref", 0).getString("strLikeData", ""));
 	}
 

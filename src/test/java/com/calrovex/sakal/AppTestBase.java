@@ -11,10 +11,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrovex.sakal.stub.NewsService;
 import com.google.gson.JsonObject;
 import com.calrovex.sakal.util.Constant;
+import com.calrovex.sakal.volley.VolleySingelton;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopService() {
+		// The app's request queue outlives the test: drop what is still in flight.
+		VolleySingelton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
 		service.stop();
 	}
 
@@ -58,9 +62,10 @@ public abstract class AppTestBase {
 		return last;
 	}
 
-	/** The text of the app's last custom toast. */
+	/** The text of the app's last custom toast, or null before the first. */
 	public static String latestToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_Toast)).getText().toString();
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_Toast)).getText().toString();
 	}
 
 	/** The adapter that the app set on a list, without the list's own header wrapper. */
