@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -68,7 +69,9 @@ public class HomeFragmentTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(() -> adapterOf(list).getCount() == 15 && list.isEnabled());
 		assertEquals("Schools to reopen after the winter break", title(list, 14));
-		waitFor(() -> new DataBaseHelper(main).getSavedNewsBySection("28").size() == 15);
+		Object section = main.getFragmentManager().findFragmentById(R.id.frame_container);
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(section, "isProcessRunning"));
+		assertEquals(15, new DataBaseHelper(main).getSavedNewsBySection("28").size());
 		list.setSelection(15);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(() -> main.getString(R.string.No_result_found).equals(latestToast()) && list.isEnabled());
