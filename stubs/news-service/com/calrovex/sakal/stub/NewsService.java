@@ -44,6 +44,11 @@ public class NewsService {
 
 	private NewsService(JsonObject data) throws IOException {
 		this.data = data;
+		for (JsonElement s : data.getAsJsonArray("sections")) {
+			for (JsonElement a : s.getAsJsonObject().getAsJsonArray("articles")) {
+				a.getAsJsonObject().add("section", s.getAsJsonObject().get("id"));
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		host = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext(PATH, this::handle);
@@ -296,7 +301,6 @@ public class NewsService {
 			JsonObject section = s.getAsJsonObject();
 			if (sectionId == null || section.get("id").getAsString().equals(sectionId.trim())) {
 				for (JsonElement a : section.getAsJsonArray("articles")) {
-					a.getAsJsonObject().add("section", section.get("id"));
 					list.add(a.getAsJsonObject());
 				}
 			}
