@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calrovex.sakal.activity.NavigationDrawerActivity;
 import com.calrovex.sakal.stub.NewsService;
 import com.google.gson.JsonObject;
 import com.calrovex.sakal.util.Constant;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,6 +49,13 @@ public abstract class AppTestBase {
 		// The app's request queue outlives the test: drop what is still in flight.
 		VolleySingelton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
 		service.stop();
+	}
+
+	/** Opens the main screen and taps the drawer entry at that position. */
+	public static NavigationDrawerActivity openFromDrawer(int position) {
+		NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, position, position);
+		return main;
 	}
 
 	/** The last request of that method that the app sent to the news service, or null. */

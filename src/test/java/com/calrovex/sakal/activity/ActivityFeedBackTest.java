@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.calrovex.sakal.AppTestBase;
 import com.calrovex.sakal.R;
@@ -20,9 +19,8 @@ public class ActivityFeedBackTest extends AppTestBase {
 
 	ActivityFeedBack form;
 
-	void openFromDrawer() {
-		NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 32, 32);
+	void openForm() {
+		NavigationDrawerActivity main = openFromDrawer(32);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		form = Robolectric.buildActivity(ActivityFeedBack.class, intent).setup().get();
 	}
@@ -39,7 +37,7 @@ public class ActivityFeedBackTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsCheckedInOrderThenSentAndTheSenderRemembered() {
-		openFromDrawer();
+		openForm();
 		assertTrue(sendAndReadError(R.id.aafb_ed_Name) != null);
 		field(R.id.aafb_ed_Name).setText("Ravi");
 		assertTrue(sendAndReadError(R.id.aafb_ed_email) != null);
@@ -63,7 +61,7 @@ public class ActivityFeedBackTest extends AppTestBase {
 		assertEquals("Please cover the lake clean-up.", letter.get("SenderMessage").getAsString());
 		assertEquals("+919876543210", letter.get("SenderContactNumber").getAsString());
 
-		openFromDrawer();
+		openForm();
 		assertEquals("Ravi", field(R.id.aafb_ed_Name).getText().toString());
 		assertEquals("ravi@mail.example", field(R.id.aafb_ed_email).getText().toString());
 		assertEquals("+919876543210", field(R.id.aafb_ed_mobileNo).getText().toString());

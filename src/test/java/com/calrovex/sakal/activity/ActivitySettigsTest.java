@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,8 +20,7 @@ public class ActivitySettigsTest extends AppTestBase {
 
 	@Test
 	public void notificationToggleIsStoredWithItsToastAndTheVersionShows() {
-		NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 33, 33);
+		NavigationDrawerActivity main = openFromDrawer(33);
 		ActivitySettigs settings = Robolectric.buildActivity(ActivitySettigs.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("2.1", ((TextView) settings.findViewById(R.id.aset_tvAppVersion)).getText().toString());

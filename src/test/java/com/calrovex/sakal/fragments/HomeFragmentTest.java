@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,8 +33,12 @@ public class HomeFragmentTest extends AppTestBase {
 
 	/** Opens Headlines (section 28) from the drawer and waits for its rows. */
 	ListView openHeadlines() {
-		main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 5, 5);
+		main = openFromDrawer(5);
+		return waitForSectionList(main);
+	}
+
+	/** The section list that the drawer put on the main screen, once its rows are shown. */
+	public static ListView waitForSectionList(NavigationDrawerActivity main) {
 		waitFor(() -> main.findViewById(R.id.fhome_ListView) != null);
 		ListView list = (ListView) main.findViewById(R.id.fhome_ListView);
 		waitFor(() -> adapterOf(list) != null && list.isEnabled());

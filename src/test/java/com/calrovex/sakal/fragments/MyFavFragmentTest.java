@@ -29,8 +29,7 @@ public class MyFavFragmentTest extends AppTestBase {
 	NavigationDrawerActivity main;
 
 	ListView openFavourites() {
-		main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+		main = openFromDrawer(1);
 		waitFor(() -> main.findViewById(R.id.fmf_ListView) != null);
 		return (ListView) main.findViewById(R.id.fmf_ListView);
 	}

@@ -15,7 +15,6 @@ import com.calrovex.sakal.pojo.NewsItem;
 import com.calrovex.sakal.viewpager.NewsDetailPagerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchFragmentTest extends AppTestBase {
@@ -29,8 +28,7 @@ public class SearchFragmentTest extends AppTestBase {
 
 	@Test
 	public void aTagListsItsArticlesBlankAndUnknownTagsSayWhy() {
-		main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
+		main = openFromDrawer(2);
 		waitFor(() -> main.findViewById(R.id.fSearch_ListView) != null);
 		ListView list = (ListView) main.findViewById(R.id.fSearch_ListView);
 

@@ -17,6 +17,7 @@ import com.calrovex.sakal.R;
 import com.calrovex.sakal.activity.ActivityCommentsList;
 import com.calrovex.sakal.activity.ActivityImageSlider;
 import com.calrovex.sakal.activity.NavigationDrawerActivity;
+import com.calrovex.sakal.fragments.HomeFragmentTest;
 import com.calrovex.sakal.util.Constant;
 import com.calrovex.sakal.util.DataBaseHelper;
 
@@ -29,12 +30,8 @@ public class NewsDetailPagerActivityTest extends AppTestBase {
 
 	/** Opens Headlines from the drawer, taps its third article and opens the pager it starts. */
 	void openFromHeadlines() {
-		NavigationDrawerActivity main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 5, 5);
-		waitFor(() -> main.findViewById(R.id.fhome_ListView) != null);
-		ListView list = (ListView) main.findViewById(R.id.fhome_ListView);
-		waitFor(() -> adapterOf(list) != null && list.isEnabled());
-		list.performItemClick(null, 3, 3);
+		NavigationDrawerActivity main = openFromDrawer(5);
+		HomeFragmentTest.waitForSectionList(main).performItemClick(null, 3, 3);
 		pager = Robolectric.buildActivity(NewsDetailPagerActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		waitFor(() -> page() != null && text(page(), R.id.and_tv_LikeNewsCount).length() > 0);
