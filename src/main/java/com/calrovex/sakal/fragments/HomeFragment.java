@@ -335,8 +335,8 @@ public class HomeFragment extends Fragment {
 	}
 
 	private void getNews2(String sid) {
-		// The list is emptied at once. On an empty response it stays empty and only a toast is
-		// shown.
+		// The list is emptied at once. On an empty response it stays empty, a toast is shown and
+		// the progress dialog is closed.
 		newsArrayList.clear();
 		isProcessRunning = true;
 		JSONObject params = new JSONObject();
@@ -376,6 +376,7 @@ public class HomeFragment extends Fragment {
 
 						} else {
 							toast.show(mContext.getResources().getString(R.string.No_result_found), 1);
+							progress.cancel();
 						}
 
 					}

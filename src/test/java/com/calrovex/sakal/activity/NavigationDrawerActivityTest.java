@@ -26,6 +26,7 @@ import com.calrovex.sakal.fragments.MainFragment;
 import com.calrovex.sakal.fragments.MyFavFragment;
 import com.calrovex.sakal.fragments.SearchFragment;
 import com.calrovex.sakal.util.Constant;
+import com.calrovex.sakal.util.CustomProgress;
 
 import java.time.Duration;
 
@@ -78,6 +79,9 @@ public class NavigationDrawerActivityTest extends AppTestBase {
 			if (i < 4) { // sections with articles: let the list settle, a load at its end included
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				waitFor(() -> !(Boolean) ReflectionHelpers.getField(section, "isProcessRunning"));
+			} else { // empty sections: the toast, and the "please wait" dialog gone
+				assertEquals(main.getString(R.string.No_result_found), latestToast());
+				assertFalse(((CustomProgress) ReflectionHelpers.getField(section, "progress")).isShowing());
 			}
 			assertEquals(SECTION_IDS[i], ReflectionHelpers.getField(section, "SID"));
 			assertEquals(titles[5 + i], title());
