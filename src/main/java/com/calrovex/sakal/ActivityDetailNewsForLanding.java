@@ -444,14 +444,14 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 			e.printStackTrace();
 		}
 
-		// Images are taken only when the thumbnail is not the placeholder. Otherwise imgPath keeps
-		// whatever it held before.
+		// Images are taken only when the thumbnail is not the placeholder. Otherwise the article
+		// has none, and the image area is hidden.
 		if (!item.getNews_thum_url().contains("nothumb")) {
 			imgPath = item.getNews_images();
+		} else {
+			imgPath = null;
 		}
-		if (imgPath != null) {
-			// A non-null image list must hold at least one entry, because get(0) throws
-			// IndexOutOfBoundsException on an empty list.
+		if (imgPath != null && !imgPath.isEmpty()) {
 			String imgUrl = imgPath.get(0);
 			if (imgPath != null && imgPath.size() == 1) {
 				// A lone entry that is blank, a placeholder, an inline data URI or an embed link
@@ -552,7 +552,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 		tv_NewsDetails.setTextSize(defSize);
 		tv_seekSize.setText("" + defSize);
 		tv_Title.setTextSize(defSize + 2);
-		seekBar.setProgress(defSize - min);
+		seekBar.setProgress((defSize - min) / step);
 		// Like Dislike data
 		strLikeData = appSharedPref.getString("strLikeData", "");
 		// Like and comment counts are requested only when online. Offline, the count views keep
@@ -818,7 +818,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 							public void run() {
 								if (likeData != null) {
 									// Any Result other than "Success" leaves the counts at their
-									// layout defaults.
+									// layout defaults and drops likeData, which holds no counts.
 									if (likeData.getResult().equalsIgnoreCase(
 											"Success")) {
 										int likeCount = Integer
@@ -856,6 +856,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 									} else {
 										Log.d("LikeCommentsResult",
 												"No Result Found/ false");
+										likeData = null;
 									}
 								} else {
 									pb.setVisibility(View.GONE);
@@ -931,10 +932,11 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 		if (isTaskRoot()) {
 			Intent i = new
 					Intent(ActivityDetailNewsForLanding.this, NavigationDrawerActivity.class);
-			// CLEAR_TASK together with CLEAR_TOP removes this task's activities before the drawer
-			// screen starts.
+			// CLEAR_TASK, which takes effect with NEW_TASK, removes this task's activities before
+			// the drawer screen starts.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);			
 		}
 		super.onBackPressed();

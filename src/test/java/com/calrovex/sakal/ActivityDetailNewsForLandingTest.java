@@ -21,6 +21,8 @@ import com.calrovex.sakal.pojo.NewsItem;
 import com.calrovex.sakal.util.Constant;
 import com.calrovex.sakal.util.DataBaseHelper;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +31,11 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 
 	Application app = RuntimeEnvironment.getApplication();
 
-	/** Opens the main news, taps the first Headlines row and opens the article it starts. */
-	ActivityDetailNewsForLanding openFromMainNews() {
+	/** Opens the main news, taps the first row of a section (1 is Headlines) and opens the article it starts. */
+	ActivityDetailNewsForLanding openFromMainNews(int section) {
 		Activity main = Robolectric.buildActivity(com.calrovex.sakal.activity.NavigationDrawerActivity.class).setup().get();
 		MainFragNewsAdapter sections = MainFragmentTest.waitForSections(main);
-		MainFragmentTest.tapRow(main, sections, 1, 0);
+		MainFragmentTest.tapRow(main, sections, section, 0);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return open(shadowOf(app).getNextStartedActivity());
 	}
@@ -50,7 +52,7 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 
 	@Test
 	public void rowTapOpensTheArticleWithItsCountsAndAllItsActions() {
-		ActivityDetailNewsForLanding article = openFromMainNews();
+		ActivityDetailNewsForLanding article = openFromMainNews(1);
 		assertEquals("Monsoon session of the assembly opens today", text(article, R.id.adnl_TV_Title));
 		assertEquals("2026-12-16 23:00", text(article, R.id.adnl_tvDate));
 		assertTrue(text(article, R.id.adnl_TV_NewsDetail).startsWith("Monsoon session of the assembly opens today."));
@@ -90,7 +92,7 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 	@Test
 	public void aVoteOnAnIdEndingTheSameDigitsIsNoVoteOnThisArticle() {
 		app.getSharedPreferences("SakalAppPref", 0).edit().putString("strLikeData", "11001,").commit();
-		ActivityDetailNewsForLanding article = openFromMainNews();
+		ActivityDetailNewsForLanding article = openFromMainNews(1);
 		article.findViewById(R.id.adnl_img_DisLikeNews).performClick();
 		assertEquals("4", text(article, R.id.adnl_tv_DisLikeNewsCount));
 		waitFor(() -> !article.progress.isShowing());
@@ -99,19 +101,31 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 
 	@Test
 	public void relatedNewsTapReloadsTheScreenWithThatArticle() {
-		ActivityDetailNewsForLanding article = openFromMainNews();
+		ActivityDetailNewsForLanding article = openFromMainNews(2);
+		assertEquals(View.VISIBLE, article.findViewById(R.id.andl_Img_NewsImage).getVisibility());
 		article.findViewById(R.id.adnl_tv_RelatedNewsText).performClick();
 		ListView related = (ListView) article.findViewById(R.id.adnl_ListRelatedNews);
 		waitFor(() -> related.getAdapter() != null);
 		assertEquals(View.VISIBLE, article.findViewById(R.id.adnl_LayoutRelatedNews).getVisibility());
 		related.performItemClick(null, 0, 0);
 		waitFor(() -> !article.progress.isShowing());
-		assertEquals("Metro line extension gets final approval", text(article, R.id.adnl_TV_Title));
+		assertEquals("Traffic changes on the old bridge", text(article, R.id.adnl_TV_Title));
+		// That article has no pictures: the first one's do not stay.
+		assertEquals(View.GONE, article.findViewById(R.id.andl_Img_NewsImage).getVisibility());
+		assertEquals(View.GONE, article.findViewById(R.id.and_tv_ImgCount).getVisibility());
+	}
+
+	@Test
+	public void anArticleWithAThumbnailButNoImagesShowsNoImage() {
+		NewsItem bare = new NewsItem("1102", "Traffic changes on the old bridge", "2026-12-16 16:00", "bridge.jpg",
+				new ArrayList<String>(), "<p>Detour</p>", "10", "");
+		ActivityDetailNewsForLanding article = open(new Intent(app, ActivityDetailNewsForLanding.class).putExtra("NewsItem", bare));
+		assertEquals(View.GONE, article.findViewById(R.id.andl_Img_NewsImage).getVisibility());
 	}
 
 	@Test
 	public void fontSizeAndNightModeAreRememberedForTheNextArticle() {
-		ActivityDetailNewsForLanding article = openFromMainNews();
+		ActivityDetailNewsForLanding article = openFromMainNews(1);
 		article.findViewById(R.id.adnl_img_FontSizer).performClick();
 		assertEquals(View.VISIBLE, article.findViewById(R.id.adnl_LayoutSeekBar).getVisibility());
 		((SeekBar) article.findViewById(R.id.adnl_seekBar)).setProgress(8);

@@ -227,7 +227,7 @@ public class ActivityAddComment extends ActionBarActivity {
 	// the success and the error listener.
 	private void sendComments(String name, String email, String comt){
 		String ipAddress = getIpAddress();
-		Log.d("IPAddress", ipAddress);
+		Log.d("IPAddress", "" + ipAddress);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("VToken", Constant.vToken);
@@ -252,8 +252,7 @@ public class ActivityAddComment extends ActionBarActivity {
 						Log.d("Response", response.toString());
 						try {
 							// Only a Result value of exactly "Success" counts as success; any
-							// other value shows the failure toast. A missing Result key throws
-							// JSONException.
+							// other value, or none, shows the failure toast.
 							if (response.getString("Result").equals("Success")) {								
 								toast.show(getResources().getString(R.string.comment_success), Toast.LENGTH_LONG);
 							}else{
@@ -262,6 +261,8 @@ public class ActivityAddComment extends ActionBarActivity {
 							progress.cancel();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast.show(getResources().getString(R.string.comment_fail), Toast.LENGTH_LONG);
+							progress.cancel();
 						}
 					}
 
@@ -322,6 +323,7 @@ public class ActivityAddComment extends ActionBarActivity {
 			Intent i = new Intent(ActivityAddComment.this, NavigationDrawerActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
 		super.onBackPressed();

@@ -210,6 +210,7 @@ public class ActivityCommentsList extends ActionBarActivity {
 			Intent i = new Intent(ActivityCommentsList.this, NavigationDrawerActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
 		super.onBackPressed();

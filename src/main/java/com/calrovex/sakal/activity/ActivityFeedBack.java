@@ -125,13 +125,14 @@ public class ActivityFeedBack extends ActionBarActivity {
 	}
 
 	/**
-	 * Accepts a trimmed number of 10 to 13 characters inclusive. For example, "9876543210" has 10
-	 * and "+919876543210" has 13; an 8-digit number is rejected.
+	 * Accepts a trimmed number of 10 to 13 characters inclusive, none of them one of the symbols
+	 * ~!@#$%^&*()_-. For example, "9876543210" has 10 and "+919876543210" has 13; an 8-digit
+	 * number is rejected.
 	 */
 	private boolean checkMobileNo() {
 		String mobNo = ed_mobileNo.getText().toString().trim();
 		if (mobNo.length() >= 10 && mobNo.length() <= 13
-				&& !Pattern.matches("~!@#$%^&*()_-", mobNo)) {
+				&& !Pattern.matches(".*[~!@#$%^&*()_-].*", mobNo)) {
 			return true;
 		} else {
 			return false;
@@ -211,6 +212,7 @@ public class ActivityFeedBack extends ActionBarActivity {
 			Intent i = new Intent(this, NavigationDrawerActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
 		super.onBackPressed();

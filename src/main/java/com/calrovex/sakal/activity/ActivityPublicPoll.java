@@ -171,7 +171,7 @@ public class ActivityPublicPoll extends ActionBarActivity {
 				pb.setMax(100);
 				Drawable style = getResources().getDrawable(R.drawable.progress_background);
 				pb.setProgressDrawable(style);
-				ObjectAnimator anim1 = ObjectAnimator.ofInt(pb, option.getOptionDescription(),
+				ObjectAnimator anim1 = ObjectAnimator.ofInt(pb, "progress",
 						Integer.parseInt(option.getPercentage()));
 				anim1.start();
 
@@ -386,6 +386,7 @@ public class ActivityPublicPoll extends ActionBarActivity {
 			Intent i = new Intent(this, NavigationDrawerActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		} else {
 			finish();

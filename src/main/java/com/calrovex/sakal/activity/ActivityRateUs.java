@@ -61,6 +61,9 @@ public class ActivityRateUs extends Activity {
 							startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
+					// No store to rate in: the prompt is to come back.
+					editor.putBoolean(Constant.KEY_isRatedUs, false);
+					editor.commit();
 				}
 			}
 		});
@@ -75,6 +78,7 @@ public class ActivityRateUs extends Activity {
 			Intent i=new Intent(this, NavigationDrawerActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
 		super.onBackPressed();

@@ -89,6 +89,7 @@ public class ActivitySettigs extends ActionBarActivity {
 	
 	private void init() {
 		btnToggle=(ToggleButton)findViewById(R.id.aset_ToggleBtn);
+		btnToggle.setChecked(appPreferences.getBoolean(Constant.KEY_NotiofictionToggle, isChecked));
 		toast=new CustomToast(this);
 		tv_VersionCode=(TextView)findViewById(R.id.aset_tvAppVersion);
 		tv_VersionCode.setText(getAppVersion());

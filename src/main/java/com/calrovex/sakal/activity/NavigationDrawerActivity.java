@@ -52,7 +52,7 @@ public class NavigationDrawerActivity extends ActionBarActivity{
 	private TypedArray navMenuIcons;
 	private NavigationAdapter adapter;
 	public static int curruntTab = 1;
-	public static TextView tv_ActionTitle;
+	public TextView tv_ActionTitle;
 	public String actionText;
 	private ArrayList<DrawerItem> arrayList = new ArrayList<DrawerItem>();
 	

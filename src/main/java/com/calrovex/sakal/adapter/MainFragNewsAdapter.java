@@ -110,11 +110,11 @@ public class MainFragNewsAdapter extends BaseAdapter{
 					}
 					
 				}else{
-					// Other sections set the static tab and title, then swap frame_container for
-					// that section's HomeFragment. The context must be an Activity or the cast
-					// throws ClassCastException.
+					// Other sections set the static tab and the drawer activity's title, then swap
+					// frame_container for that section's HomeFragment. The context must be that
+					// activity or the cast throws ClassCastException.
 					NavigationDrawerActivity.curruntTab = 0;
-					NavigationDrawerActivity.tv_ActionTitle.setText(catName);
+					((NavigationDrawerActivity) context).tv_ActionTitle.setText(catName);
 					HomeFragment fragment = new HomeFragment(context, catId, "", catName);
 					FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
 					fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();

@@ -88,7 +88,7 @@ public class NewDetailFragment extends Fragment{
 	int defSize = Constant.defFont;
 	TextView tv_seekSize;
 
-	private static Context mContext = null;
+	private Context mContext = null;
 	CustomProgress progress;
 
 	CustomToast toast;
@@ -118,9 +118,9 @@ public class NewDetailFragment extends Fragment{
 	public static final NewDetailFragment newInstance(NewsItem item,Context con){
 		NewDetailFragment fragment = new NewDetailFragment();
 		Bundle bdl = new Bundle(1);
-		// The context is kept in a static field shared by every instance, so the last call to
-		// newInstance decides which context all of them use.
-		mContext = con;
+		// Each page keeps its own context; onCreateView replaces it with the activity that
+		// shows the page, also for a page that the system rebuilds without this factory.
+		fragment.mContext = con;
 		bdl.putSerializable(EXTRA_MESSAGE, item);
 
 		fragment.setArguments(bdl);
@@ -140,6 +140,7 @@ public class NewDetailFragment extends Fragment{
 		// The preferences must be opened before init(), which reads the saved text size, the
 		// liked-id list and the night-mode flag from them.
 		appSharedPref = this.getActivity().getSharedPreferences(MY_PREFS_NAME,0);
+		mContext = getActivity();
 		
 		init(v);
 		initLoader();
@@ -439,7 +440,7 @@ public class NewDetailFragment extends Fragment{
 		tv_Title.setTextSize(textSize+2);
 		// The saved size is restored here, before the seekbar listener is attached further down,
 		// so restoring it does not write the size back to the preferences.
-		seekBar.setProgress(textSize - min);
+		seekBar.setProgress((textSize - min) / step);
 
 		strLikeData = appSharedPref.getString("strLikeData", "");
 		
@@ -537,7 +538,7 @@ public class NewDetailFragment extends Fragment{
 
 				}else{
 					progress.cancel();
-					toast.show(getActivity().getResources().getString(R.string.No_result_found),Toast.LENGTH_LONG);
+					toast.show(mContext.getResources().getString(R.string.No_result_found),Toast.LENGTH_LONG);
 				}
 			}
 		},new Response.ErrorListener() {
@@ -612,6 +613,8 @@ public class NewDetailFragment extends Fragment{
 					}
 					else{
 						Log.d("LikeCommentsResult", "No Result Found/ false");
+						// No counts came with it, so a vote must not read them.
+						likeData = null;
 					}
 				}
 				else{

@@ -124,8 +124,8 @@ public class NewsDetailPagerActivity extends ActionBarActivity {
 				NewsItem item = itemList.get(CurrentItemPos);
 				if (!item.isFavorate()) {
 					List<String> idList = dbHelper.getFavorateNewsIds();
-					//only for animation
-					Fragment f = pageAdapter.getItem(CurrentItemPos);
+					//only for animation; the page on screen, which after a restart is the one the system restored
+					Fragment f = (Fragment) pageAdapter.instantiateItem(pager, CurrentItemPos);
 					tv_FavorateLike = (TextView)f.getView().findViewById(R.id.and_TV_FavorateLike);
 					isMarkFavorate = true;
 					tv_FavorateLike.setVisibility(View.VISIBLE);

@@ -29,6 +29,8 @@ public class ActivitySettigsTest extends AppTestBase {
 		toggle.performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(Constant.KEY_NotiofictionToggle, true));
 		assertEquals(settings.getString(R.string.notification_off), latestToast());
+		assertFalse(((ToggleButton) Robolectric.buildActivity(ActivitySettigs.class).setup().get()
+				.findViewById(R.id.aset_ToggleBtn)).isChecked());
 		toggle.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(Constant.KEY_NotiofictionToggle, false));
 		assertEquals(settings.getString(R.string.notification_On), latestToast());

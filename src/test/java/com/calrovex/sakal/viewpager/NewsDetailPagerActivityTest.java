@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.calrovex.sakal.ActivityDetailNewsForLanding;
 import com.calrovex.sakal.AppTestBase;
 import com.calrovex.sakal.R;
@@ -18,23 +19,36 @@ import com.calrovex.sakal.activity.ActivityCommentsList;
 import com.calrovex.sakal.activity.ActivityImageSlider;
 import com.calrovex.sakal.activity.NavigationDrawerActivity;
 import com.calrovex.sakal.fragments.HomeFragmentTest;
+import com.calrovex.sakal.pojo.NewsItem;
 import com.calrovex.sakal.util.Constant;
 import com.calrovex.sakal.util.DataBaseHelper;
+import com.calrovex.sakal.volley.VolleySingelton;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class NewsDetailPagerActivityTest extends AppTestBase {
 
+	ActivityController<NewsDetailPagerActivity> controller;
 	NewsDetailPagerActivity pager;
 
 	/** Opens Headlines from the drawer, taps its third article and opens the pager it starts. */
 	void openFromHeadlines() {
 		NavigationDrawerActivity main = openFromDrawer(5);
 		HomeFragmentTest.waitForSectionList(main).performItemClick(null, 3, 3);
-		pager = Robolectric.buildActivity(NewsDetailPagerActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		open(shadowOf(main).getNextStartedActivity());
 		waitFor(() -> page() != null && text(page(), R.id.and_tv_LikeNewsCount).length() > 0);
+	}
+
+	void open(Intent intent) {
+		controller = Robolectric.buildActivity(NewsDetailPagerActivity.class, intent).setup();
+		pager = controller.get();
 	}
 
 	View page() {
@@ -117,5 +131,41 @@ public class NewsDetailPagerActivityTest extends AppTestBase {
 		assertEquals(0, slides.getCurrentItem());
 		slider = Robolectric.buildActivity(ActivityImageSlider.class, images.putExtra("imgPos", 2)).setup().get();
 		assertEquals(2, ((ViewPager) slider.findViewById(R.id.ais_ViewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void favouriteIsSavedFromThePageThatARecreatedScreenShows() {
+		openFromHeadlines();
+		controller.recreate();
+		pager = controller.get();
+		pager.findViewById(R.id.and_img_Star).performClick();
+		assertEquals("1003", new DataBaseHelper(pager).getFavorateNews().get(0).getNews_id());
+	}
+
+	@Test
+	public void aVoteOnAnArticleWhoseCountsDidNotComeIsSentWithoutThem() {
+		NewsItem withdrawn = new NewsItem("9999", "Withdrawn article", "2026-12-16 10:00", "nothumb", null,
+				"<p>Withdrawn</p>", "28", "");
+		open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailPagerActivity.class).putExtra("Title", "Headlines").putExtra("Position", 0)
+				.putExtra("NewsArray", new ArrayList<NewsItem>(Arrays.asList(withdrawn))));
+		waitFor(() -> page() != null && page().findViewById(R.id.and_progressBar2).getVisibility() == View.GONE);
+		page().findViewById(R.id.and_img_LikeNews).performClick();
+		assertEquals("", text(page(), R.id.and_tv_LikeNewsCount));
+	}
+
+	@Test
+	public void relatedArticleMissingOnTheServerAnswersAfterThePageIsLeft() {
+		openFromHeadlines();
+		page().findViewById(R.id.and_tv_RelatedNews).performClick();
+		ListView related = (ListView) page().findViewById(R.id.and_ListRelatedNews);
+		waitFor(() -> related.getAdapter() != null);
+		ReflectionHelpers.setField(adapterOf(related).getItem(0), "news_id", "9999");
+		// The answer is held back until the screen is gone.
+		RequestQueue queue = VolleySingelton.getInstance(pager).getRequestQueue();
+		queue.stop();
+		related.performItemClick(null, 0, 0);
+		controller.pause().stop().destroy();
+		queue.start();
+		waitFor(() -> pager.getString(R.string.No_result_found).equals(latestToast()));
 	}
 }
