@@ -116,11 +116,17 @@ public class ActivityDetailNewsForLandingTest extends AppTestBase {
 	}
 
 	@Test
-	public void anArticleWithAThumbnailButNoImagesShowsNoImage() {
+	public void anArticleWithoutImagesShowsNoImageAndCanBeSaved() {
 		NewsItem bare = new NewsItem("1102", "Traffic changes on the old bridge", "2026-12-16 16:00", "bridge.jpg",
 				new ArrayList<String>(), "<p>Detour</p>", "10", "");
 		ActivityDetailNewsForLanding article = open(new Intent(app, ActivityDetailNewsForLanding.class).putExtra("NewsItem", bare));
 		assertEquals(View.GONE, article.findViewById(R.id.andl_Img_NewsImage).getVisibility());
+
+		// No image list at all: still saved as a favourite.
+		bare.setNews_images(null);
+		article = open(new Intent(app, ActivityDetailNewsForLanding.class).putExtra("NewsItem", bare));
+		article.findViewById(R.id.adnl_img_Star).performClick();
+		assertEquals("1102", new DataBaseHelper(app).getFavorateNews().get(0).getNews_id());
 	}
 
 	@Test

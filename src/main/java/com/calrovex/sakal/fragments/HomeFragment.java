@@ -1,6 +1,7 @@
 package com.calrovex.sakal.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -75,6 +76,10 @@ public class HomeFragment extends Fragment {
 	private int currentItemPos = 0;
 	private boolean isProcessRunning = false;
 
+	/** For the system, which rebuilds the fragment after a restart; its values come back as arguments. */
+	public HomeFragment() {
+	}
+
 	/**
 	 * title must not be null, because it is logged through toString.
 	 */
@@ -84,11 +89,20 @@ public class HomeFragment extends Fragment {
 		this.lastTime = lastTime;
 		titleText = title;
 		android.util.Log.d("HomeFragTitel", title.toString());
+		Bundle args = new Bundle();
+		args.putString("SID", sid);
+		args.putString("lastTime", lastTime);
+		args.putString("title", title);
+		setArguments(args);
 	}
 	
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContext = getActivity();
+		SID = getArguments().getString("SID");
+		lastTime = getArguments().getString("lastTime");
+		titleText = getArguments().getString("title");
 
 		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -116,8 +130,8 @@ public class HomeFragment extends Fragment {
 				if (isProcessRunning == false) {
 					if (new NetworkManager(mContext).isConnectedToInternet()) {
 						isPulled = true;
-						// The list stays disabled until getOldNews finishes the reload and calls
-						// onRefreshComplete.
+						// The list stays disabled until getOldNews finishes the reload, or a fetch
+						// ends empty or failed, and onRefreshComplete is called.
 						listview.setEnabled(false);
 						// Stored ids are read again because the table may have changed since init.
 						previewSavedIDList = dbHelper.getNewsIdDateList(SID);
@@ -250,9 +264,9 @@ public class HomeFragment extends Fragment {
 
 	/**
 	 * Asks only for the section's current preview ids and compares them, position by position,
-	 * with the ids stored for it. The first differing pair makes the stored section stale: it is
-	 * deleted and fetched again through getNews2. If no pair differs, the stored rows are shown as
-	 * they are.
+	 * with the ids stored for it. More ids than stored rows, or the first differing pair, makes
+	 * the stored section stale: it is deleted and fetched again through getNews2. Otherwise the
+	 * stored rows are shown as they are.
 	 */
 	private void getLatesNewsIDList(final String sid) {
 		isProcessRunning = true;
@@ -275,7 +289,7 @@ public class HomeFragment extends Fragment {
 						Type listType = new TypeToken<ArrayList<Preview>>() {
 						}.getType();
 						previewIDList = json.fromJson(resultString, listType);
-						getActivity().runOnUiThread(new Runnable() {
+						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -283,10 +297,10 @@ public class HomeFragment extends Fragment {
 								} catch (InterruptedException e1) {
 									e1.printStackTrace();
 								}
-								boolean mismatchFound = false;
+								// More ids than stored rows, or any differing id, means the saved section is stale
+								boolean mismatchFound = previewIDList.size() > previewSavedIDList.size();
 
-								// Any differing id means the saved section is stale
-								for (int i = 0; i < previewIDList.size(); i++) {
+								for (int i = 0; !mismatchFound && i < previewIDList.size(); i++) {
 
 									if (!previewSavedIDList.get(i).getNews_id()
 											.equals(previewIDList.get(i).getNews_id())) {
@@ -326,6 +340,11 @@ public class HomeFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						progress.cancel();
 						isProcessRunning = false;
+						if (isPulled) {
+							isPulled = false;
+							listview.setEnabled(true);
+							listview.onRefreshComplete();
+						}
 					}
 				});
 		// Allows one retry. With a backoff multiplier of 1, the retry waits twice the first
@@ -335,8 +354,8 @@ public class HomeFragment extends Fragment {
 	}
 
 	private void getNews2(String sid) {
-		// The list is emptied at once. On an empty response it stays empty, a toast is shown and
-		// the progress dialog is closed.
+		// The list is emptied at once. On an empty response it stays empty, a toast is shown, the
+		// progress dialog is closed and the screen takes pulls, taps and paging again.
 		newsArrayList.clear();
 		isProcessRunning = true;
 		JSONObject params = new JSONObject();
@@ -362,7 +381,7 @@ public class HomeFragment extends Fragment {
 							}.getType();
 							newsArrayList = json.fromJson(resultString, listType);
 
-							getActivity().runOnUiThread(new Runnable() {
+							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
@@ -377,6 +396,12 @@ public class HomeFragment extends Fragment {
 						} else {
 							toast.show(mContext.getResources().getString(R.string.No_result_found), 1);
 							progress.cancel();
+							isProcessRunning = false;
+							if (isPulled) {
+								isPulled = false;
+								listview.setEnabled(true);
+								listview.onRefreshComplete();
+							}
 						}
 
 					}
@@ -384,6 +409,12 @@ public class HomeFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progress.cancel();
+						isProcessRunning = false;
+						if (isPulled) {
+							isPulled = false;
+							listview.setEnabled(true);
+							listview.onRefreshComplete();
+						}
 					}
 				});
 		arrayRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.REQUEST_TIMEOUT, 1, 1));
@@ -417,7 +448,7 @@ public class HomeFragment extends Fragment {
 						tempArray = json.fromJson(resultString, listType);
 
 						if (tempArray != null) {
-							getActivity().runOnUiThread(new Runnable() {
+							((Activity) mContext).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
@@ -493,7 +524,7 @@ public class HomeFragment extends Fragment {
 		previewSavedIDList = dbHelper.getNewsIdDateList(SID);
 		if (previewSavedIDList != null && previewSavedIDList.size() > 0) {
 			System.out.println("Old News Found..Compare");
-			getActivity().runOnUiThread(new Runnable() {
+			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -543,7 +574,7 @@ public class HomeFragment extends Fragment {
 
 	private void getOldNews() {
 		isProcessRunning = true;
-		getActivity().runOnUiThread(new Runnable() {
+		((Activity) mContext).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -570,8 +601,8 @@ public class HomeFragment extends Fragment {
 						progress.cancel();
 					}
 				} else {
+					isProcessRunning = false;
 					if (isPulled) {
-						isProcessRunning = false;
 						isPulled = false;
 						listview.onRefreshComplete();
 					}

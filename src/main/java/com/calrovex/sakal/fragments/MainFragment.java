@@ -59,13 +59,22 @@ public class MainFragment extends Fragment {
 	ArrayList<LandingNews> responceArray=new ArrayList<LandingNews>();
 	ArrayList<CategoryWiseLandingNews> categoryNewsList=new ArrayList<CategoryWiseLandingNews>();
 	private static String MY_PREFS_NAME = "SakalAppPref";
+	/** For the system, which rebuilds the fragment after a restart; its title comes back as an argument. */
+	public MainFragment(){
+	}
+
 	public MainFragment(Context con,CharSequence title){
 		mContext=con;
 		titleText=title;
+		Bundle args=new Bundle();
+		args.putCharSequence("title", title);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mContext=getActivity();
+		titleText=getArguments().getCharSequence("title");
 		View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 		init(rootView);
 		// The progress dialog is shown before either branch, and each path that finishes loading
@@ -282,13 +291,15 @@ public class MainFragment extends Fragment {
 				if (resultString!=null) {
 					if (!resultString.equalsIgnoreCase("")) {
 
-						//save old data
-						SharedPreferences.Editor editor = appSharedPref.edit();
-						// commit writes synchronously, so the cache is stored before showNews
-						// runs.
-						editor.putBoolean("haveOldData", true);
-						editor.putString("OldData", resultString);
-						editor.commit();
+						//save old data; an empty answer keeps the last one for showNews to fall back on
+						if (response.length() > 0) {
+							SharedPreferences.Editor editor = appSharedPref.edit();
+							// commit writes synchronously, so the cache is stored before showNews
+							// runs.
+							editor.putBoolean("haveOldData", true);
+							editor.putString("OldData", resultString);
+							editor.commit();
+						}
 						showNews(resultString);
 					}else{
 						progress.cancel();
@@ -312,11 +323,12 @@ public class MainFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On failure the list and progress dialog are restored, but no message is shown
-				// and cached data is not loaded.
+				// On failure the list, the pulled refresh and the progress dialog are restored, but
+				// no message is shown and cached data is not loaded.
 				if (isPulled) {
 					isPulled=false;
 					listView.setEnabled(true);
+					listView.onRefreshComplete();
 				}
 				progress.cancel();
 			}

@@ -41,13 +41,22 @@ public class MyFavFragment extends Fragment {
 	FavorateNewsAdapter adapter;
 	DataBaseHelper dbHelper;
 	String title="";
+	/** For the system, which rebuilds the fragment after a restart; its title comes back as an argument. */
+	public MyFavFragment() {
+	}
+
 	public MyFavFragment(Context con,String title) {
 		mContext=con;
 		this.title=title;
+		Bundle args=new Bundle();
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mContext=getActivity();
+		title=getArguments().getString("title");
 		View rootView = inflater.inflate(R.layout.fragment_my_favorate, container, false);
 	
 		init(rootView);

@@ -64,17 +64,26 @@ public class SearchFragment extends Fragment {
 	boolean isPulled = false;
 	boolean networkFlag = false;
 
+	/** For the system, which rebuilds the fragment after a restart; its title comes back as an argument. */
+	public SearchFragment() {
+	}
+
 	public SearchFragment(Context con, String title) {
 
 		mContext = con;
 		this.titleText = title;
 		// title must not be null, because toString is called on it.
 		Log.d("SearchFragment", title.toString());
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
+		titleText = getArguments().getString("title");
 		View rootView = inflater.inflate(R.layout.fragment_search, container,
 				false);
 		init(rootView);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -83,7 +84,8 @@ public class GCMNotificationIntentService extends IntentService {
 					String MSG = null, NT = null;
 					
 					// MSG and NT are assigned before the OB keys are read, so a payload missing
-					// OB1 to OB3 still keeps MSG and NT.
+					// OB1 to OB3 still keeps MSG and NT. A payload that is missing or not JSON
+					// leaves MSG null, and nothing is posted.
 					try {
 						JSONObject objStatus = new JSONObject(response.toString());
 						MSG = objStatus.getString("MSG");
@@ -93,7 +95,7 @@ public class GCMNotificationIntentService extends IntentService {
 						objStatus.getString("OB3");
 						
 
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
@@ -104,7 +106,11 @@ public class GCMNotificationIntentService extends IntentService {
 					AllowContactPublicNotification = prefsNotification.getBoolean("AllowContactPublicNotification", false);
 					AllowContactFeedNotification = prefsNotification.getBoolean("AllowContactFeedNotification", false);
 					
+					// The settings screen's notification toggle (on unless turned off) is obeyed.
+					if (MSG != null && PreferenceManager.getDefaultSharedPreferences(this)
+							.getBoolean(Constant.KEY_NotiofictionToggle, true)) {
 							sendNotification(MSG.toString(),NT,response);
+					}
 					
 			}
 		}

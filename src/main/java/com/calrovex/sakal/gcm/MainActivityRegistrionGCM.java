@@ -177,7 +177,13 @@ public class MainActivityRegistrionGCM extends Activity {
 							e.printStackTrace();
 						}
 						
-						status.equals("true");
+						// A registered device goes on to the poll, as on a later launch.
+						if ("true".equals(status)) {
+							Intent i = new Intent(applicationContext, ActivityPublicPoll.class);
+							i.putExtra(REG_ID, regId);
+							startActivity(i);
+							finish();
+						}
 					}
 				}, new Response.ErrorListener() {
 

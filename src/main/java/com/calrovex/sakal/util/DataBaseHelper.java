@@ -96,6 +96,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// of your application so we are gonna be able to overwrite that
 			// database with our database.
 			this.getReadableDatabase();
+			// The empty database is closed again before its file is overwritten.
+			this.close();
 
 			try {
 
@@ -336,6 +338,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void insertNews1(ArrayList<NewsItem> arr, String sectionID) {
 		List<String> saveDIdlist = getSavedNewsIDList(sectionID.trim());
+		openDataBase();
 		for (NewsItem item : arr) {
 			// Images are joined with commas, e.g. ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg". A null
 			// or empty list gives "". Readers split on ",", so an entry must not contain a comma.
@@ -363,7 +366,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			values.put("isFavorate", item.isFavorate());
 			values.put("timeStamp", item.getTimestamp());
 
-			openDataBase();
 			SQLiteDatabase db = this.getReadableDatabase();
 			if (values != null) {
 				if (!saveDIdlist.contains(item.getNews_id())) {
@@ -388,6 +390,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ " Where news_section_id = ?;";
 		Cursor c = db.rawQuery(query, new String[] { sectionID });
 		int count = c.getCount();
+		c.close();
 		close();
 		return count;
 	}
@@ -411,19 +414,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				lastTimeStamp = cursor.getString(cursor
 						.getColumnIndex("news_date"));
 			}
+			cursor.close();
 		}
 		close();
 		return lastTimeStamp;
 	}
 
 	/**
-	 * A null image list inserts nothing. No duplicate check is made, so saving the same id twice
+	 * A null image list is stored as "". No duplicate check is made, so saving the same id twice
 	 * leaves two rows.
 	 */
 	public void addFavorate(NewsItem item) {
 		openDataBase();
 		String strImages = "";
-		List<String> imageArray = item.getNews_images();
+		List<String> imageArray = item.getNews_images() != null ? item.getNews_images()
+				: new ArrayList<String>();
 		if (imageArray != null) {
 			for (String img : imageArray) {
 				strImages += img + ",";
@@ -516,16 +521,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("news_section_id")));
 					news.setNews_short_description(cursor.getString(cursor
 							.getColumnIndex("news_short_description")));
-					// parseBoolean is true only for the text "true", ignoring case. Any other
-					// stored text reads as false.
-					news.setFavorate(Boolean.parseBoolean(cursor.getString(cursor
-							.getColumnIndex("isFavorate"))));
+					// A boolean put into ContentValues is stored as 1 or 0.
+					news.setFavorate(cursor.getInt(cursor
+							.getColumnIndex("isFavorate")) == 1);
 					news.setTimestamp(cursor.getString(cursor
 							.getColumnIndex("timeStamp")));
 					favorateList.add(news);
 				} while (cursor.moveToNext());
 			} else
 				Log.e("GetFavorate~", "Cursor No MoveToFirst!!");
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -621,8 +626,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("news_section_id")));
 					news.setNews_short_description(cursor.getString(cursor
 							.getColumnIndex("news_short_description")));
-					news.setFavorate(Boolean.parseBoolean(cursor.getString(cursor
-							.getColumnIndex("isFavorate"))));
+					news.setFavorate(cursor.getInt(cursor
+							.getColumnIndex("isFavorate")) == 1);
 					news.setTimestamp(cursor.getString(cursor
 							.getColumnIndex("timeStamp")));
 					newsIDList.add(news);

@@ -33,6 +33,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +63,24 @@ public class NavigationDrawerActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void theScreenShownComesBackWhenTheActivityIsRecreated() {
+		ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+		main = controller.get();
+		int[] positions = { 1, 2, 6, 0 };
+		Class<?>[] shown = { MyFavFragment.class, SearchFragment.class, HomeFragment.class, MainFragment.class };
+		for (int i = 0; i < positions.length; i++) {
+			click(positions[i]);
+			main = controller.recreate().get();
+			Fragment fragment = main.getFragmentManager().findFragmentById(R.id.frame_container);
+			assertEquals(shown[i], fragment.getClass());
+			assertTrue(fragment.getView() != null);
+			if (fragment instanceof HomeFragment) {
+				assertEquals("10", ReflectionHelpers.getField(fragment, "SID"));
+			}
+		}
+	}
+
+	@Test
 	public void everyDrawerEntryOpensWhatItNames() {
 		main = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
 		String[] titles = main.getResources().getStringArray(R.array.nav_drawer_items);
@@ -79,9 +98,10 @@ public class NavigationDrawerActivityTest extends AppTestBase {
 			if (i < 4) { // sections with articles: let the list settle, a load at its end included
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				waitFor(() -> !(Boolean) ReflectionHelpers.getField(section, "isProcessRunning"));
-			} else { // empty sections: the toast, and the "please wait" dialog gone
+			} else { // empty sections: the toast, the "please wait" dialog gone and the list free again
 				assertEquals(main.getString(R.string.No_result_found), latestToast());
 				assertFalse(((CustomProgress) ReflectionHelpers.getField(section, "progress")).isShowing());
+				assertFalse((Boolean) ReflectionHelpers.getField(section, "isProcessRunning"));
 			}
 			assertEquals(SECTION_IDS[i], ReflectionHelpers.getField(section, "SID"));
 			assertEquals(titles[5 + i], title());

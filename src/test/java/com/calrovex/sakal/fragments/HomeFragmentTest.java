@@ -13,12 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.calrovex.sakal.AppTestBase;
 import com.calrovex.sakal.R;
 import com.calrovex.sakal.activity.NavigationDrawerActivity;
 import com.calrovex.sakal.pojo.NewsItem;
+import com.calrovex.sakal.stub.NewsService;
+import com.calrovex.sakal.util.Constant;
 import com.calrovex.sakal.util.DataBaseHelper;
 import com.calrovex.sakal.viewpager.NewsDetailPagerActivity;
+import com.calrovex.sakal.volley.VolleySingelton;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +47,13 @@ public class HomeFragmentTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.fhome_ListView);
 		waitFor(() -> adapterOf(list) != null && list.isEnabled());
 		return list;
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	public static void pull(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 600, 0));
 	}
 
 	static String title(ListView list, int row) {
@@ -104,6 +115,46 @@ public class HomeFragmentTest extends AppTestBase {
 		waitFor(() -> "1001".equals(((NewsItem) adapterOf(list).getItem(0)).getNews_id()));
 		assertEquals("Metro line extension gets final approval", title(list, 1));
 		assertEquals(10, new DataBaseHelper(main).getSavedNewsBySection("28").size());
+
+		// A row fewer in the store than ids on the server: the section is fetched again.
+		updateStored("news_section_id", "0", "1010");
+		assertEquals(10, adapterOf(openHeadlines()).getCount());
+		assertEquals(10, new DataBaseHelper(main).getSavedNewsBySection("28").size());
+	}
+
+	@Test
+	public void aSectionThatCouldNotLoadLoadsOnALaterPull() throws Exception {
+		// Offline with nothing stored, then online again.
+		setOnline(false);
+		main = openFromDrawer(5);
+		waitFor(() -> main.getString(R.string.No_result_found).equals(latestToast()));
+		ListView list = (ListView) main.findViewById(R.id.fhome_ListView);
+		setOnline(true);
+		pull(list);
+		waitFor(() -> adapterOf(list) != null && list.isEnabled());
+
+		// The server down with nothing stored, then back.
+		new DataBaseHelper(main).deleteNewsBySection("28");
+		service.stop();
+		main = openFromDrawer(5);
+		waitFor(() -> main.findViewById(R.id.fhome_ListView) != null);
+		Object section = main.getFragmentManager().findFragmentById(R.id.frame_container);
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(section, "isProcessRunning"));
+		service = NewsService.start();
+		Constant.BASE_URL = service.baseUrl();
+		ListView again = (ListView) main.findViewById(R.id.fhome_ListView);
+		pull(again);
+		waitFor(() -> adapterOf(again) != null && adapterOf(again).getCount() == 10);
+	}
+
+	@Test
+	public void aSectionLeftBeforeItsAnswerStillStoresIt() {
+		RequestQueue queue = VolleySingelton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
+		main = openFromDrawer(5);
+		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+		queue.start();
+		waitFor(() -> new DataBaseHelper(main).getSavedNewsBySection("28").size() == 10);
 	}
 
 	@Test
@@ -117,9 +168,7 @@ public class HomeFragmentTest extends AppTestBase {
 		setOnline(true);
 		updateStored("news_title", "Changed in the store", "1001");
 		Object before = adapterOf(list);
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 600, 0));
+		pull(list);
 		waitFor(() -> adapterOf(list) != before && list.isEnabled());
 		assertEquals("Changed in the store", title(list, 0));
 		assertTrue(list.isEnabled());

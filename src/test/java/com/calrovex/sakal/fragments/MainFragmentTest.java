@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,13 +17,17 @@ import com.calrovex.sakal.activity.ActivityLiveFeed;
 import com.calrovex.sakal.activity.NavigationDrawerActivity;
 import com.calrovex.sakal.adapter.MainFragNewsAdapter;
 import com.calrovex.sakal.pojo.CategoryWiseLandingNews;
+import com.calrovex.sakal.util.Constant;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainFragmentTest extends AppTestBase {
 
@@ -81,12 +83,38 @@ public class MainFragmentTest extends AppTestBase {
 		Activity main = openMain();
 		MainFragNewsAdapter first = waitForSections(main);
 		ListView list = (ListView) main.findViewById(R.id.fmain_ListView);
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 600, 0));
+		HomeFragmentTest.pull(list);
 		assertTrue(!list.isEnabled());
 		waitFor(() -> list.isEnabled());
 		assertNotSame(first, adapterOf(list));
+	}
+
+	@Test
+	public void aFailedOrEmptyRefreshEndsAndKeepsTheNewsShownAndCached() throws Exception {
+		Activity main = openMain();
+		MainFragNewsAdapter first = waitForSections(main);
+		ListView list = (ListView) main.findViewById(R.id.fmain_ListView);
+		TextView header = ReflectionHelpers.getField(list, "header");
+		service.stop();
+		HomeFragmentTest.pull(list);
+		waitFor(() -> list.isEnabled());
+		assertEquals(main.getString(R.string.pull_to_refresh), header.getText().toString());
+
+		// A server that has no news answers an empty list: the cached news is shown again.
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("[]".getBytes());
+			exchange.close();
+		});
+		empty.start();
+		Constant.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+		HomeFragmentTest.pull(list);
+		waitFor(() -> list.isEnabled() && adapterOf(list) != first);
+		empty.stop(0);
+		assertEquals(main.getString(R.string.pull_to_refresh), header.getText().toString());
+		setOnline(false);
+		assertEquals(sectionNames(first), sectionNames(waitForSections(openMain())));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calrovex.sakal.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,6 +63,7 @@ public class MyFavFragmentTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, new DataBaseHelper(main).getFavorateNews().size());
 		assertEquals("Second saved", ((NewsItem) list.getAdapter().getItem(0)).getNews_title());
+		assertTrue(((NewsItem) list.getAdapter().getItem(0)).isFavorate());
 
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();

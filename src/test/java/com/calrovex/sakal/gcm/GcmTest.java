@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 
 import com.calrovex.sakal.AppTestBase;
 import com.calrovex.sakal.activity.ActivityPublicPoll;
@@ -59,9 +60,14 @@ public class GcmTest extends AppTestBase {
 	}
 
 	@Test
-	public void sendErrorsAndDeletedMessagesPostNothing() {
+	public void sendErrorsDeletedMessagesMessagesWithoutTextAndMessagesWhileTurnedOffPostNothing() {
 		assertEquals(0, receive("send_error", "{\"MSG\":\"x\",\"NT\":\"1\"}").length);
 		assertEquals(0, receive("deleted_messages", "{\"MSG\":\"x\",\"NT\":\"1\"}").length);
+		assertEquals(0, receive(null, "{\"NT\":\"1\"}").length);
+		assertEquals(0, receive(null, "Vote in today's poll").length);
+		assertEquals(0, receive(null, null).length);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constant.KEY_NotiofictionToggle, false).commit();
+		assertEquals(0, receive(null, "{\"MSG\":\"x\",\"NT\":\"1\"}").length);
 	}
 
 	@Test
@@ -85,6 +91,8 @@ public class GcmTest extends AppTestBase {
 		assertTrue(regId.length() > 0);
 		assertEquals("someone@mail.example", prefs.getString(MainActivityRegistrionGCM.EMAIL_ID, ""));
 		assertEquals(regId, lastRequest("RegisterGCMDeviceForNotification").get("GCMRegistrationId").getAsString());
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(regId, shadowOf(app).getNextStartedActivity().getStringExtra(MainActivityRegistrionGCM.REG_ID));
 
 		MainActivityRegistrionGCM again = Robolectric.buildActivity(MainActivityRegistrionGCM.class).setup().get();
 		assertTrue(again.isFinishing());
