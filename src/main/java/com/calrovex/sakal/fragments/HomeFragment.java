@@ -339,18 +339,23 @@ public class HomeFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progress.cancel();
-						isProcessRunning = false;
-						if (isPulled) {
-							isPulled = false;
-							listview.setEnabled(true);
-							listview.onRefreshComplete();
-						}
+						freeAfterFetch();
 					}
 				});
 		// Allows one retry. With a backoff multiplier of 1, the retry waits twice the first
 		// timeout.
 		arrayRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.REQUEST_TIMEOUT, 1, 1));
 		VolleySingelton.getInstance(mContext).getRequestQueue().add(arrayRequest);
+	}
+
+	/** A fetch that brought no rows frees the screen again and ends a pulled refresh. */
+	private void freeAfterFetch() {
+		isProcessRunning = false;
+		if (isPulled) {
+			isPulled = false;
+			listview.setEnabled(true);
+			listview.onRefreshComplete();
+		}
 	}
 
 	private void getNews2(String sid) {
@@ -396,12 +401,7 @@ public class HomeFragment extends Fragment {
 						} else {
 							toast.show(mContext.getResources().getString(R.string.No_result_found), 1);
 							progress.cancel();
-							isProcessRunning = false;
-							if (isPulled) {
-								isPulled = false;
-								listview.setEnabled(true);
-								listview.onRefreshComplete();
-							}
+							freeAfterFetch();
 						}
 
 					}
@@ -409,12 +409,7 @@ public class HomeFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progress.cancel();
-						isProcessRunning = false;
-						if (isPulled) {
-							isPulled = false;
-							listview.setEnabled(true);
-							listview.onRefreshComplete();
-						}
+						freeAfterFetch();
 					}
 				});
 		arrayRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.REQUEST_TIMEOUT, 1, 1));
