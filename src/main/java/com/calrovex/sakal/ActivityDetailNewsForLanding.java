@@ -486,7 +486,6 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 			img_NewsImage.setVisibility(View.GONE);
 			tv_ImageCount.setVisibility(View.GONE);
 		}
-		float scaleSize = getResources().getDisplayMetrics().density;
 
 	}
 
@@ -532,7 +531,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		isBlack = appSharedPref.getBoolean("NightMode", false);
+		isBlack = appSharedPref.getBoolean(Constant.KEY_NightMode, false);
 		if (isBlack) {
 			linearLayout.setBackgroundColor(getResources().getColor(
 					R.color.black_LightDark));
@@ -649,8 +648,7 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			LayoutInflater mLayoutInflater = (LayoutInflater) LayoutInflater
-					.from(mContext);
+			LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
 			View itemView = mLayoutInflater.inflate(R.layout.image_pager_item,
 					container, false);
 			ImageView imageView = (ImageView) itemView
@@ -835,22 +833,19 @@ public class ActivityDetailNewsForLanding extends ActionBarActivity {
 											tv_LikeNewsCount.setText(""
 													+ likeCount);
 										} else {
-											tv_LikeNewsCount.setText(""
-													+ "999+");
+											tv_LikeNewsCount.setText("999+");
 										}
 										if (disLikeCount < 999) {
 											tv_DisLikeNewsCount.setText(""
 													+ disLikeCount);
 										} else {
-											tv_DisLikeNewsCount.setText(""
-													+ "999+");
+											tv_DisLikeNewsCount.setText("999+");
 										}
 										if (CommentCount < 999) {
 											tv_CommentsCount.setText(""
 													+ CommentCount);
 										} else {
-											tv_CommentsCount.setText(""
-													+ "999+");
+											tv_CommentsCount.setText("999+");
 										}
 										pb.setVisibility(View.GONE);
 									} else {

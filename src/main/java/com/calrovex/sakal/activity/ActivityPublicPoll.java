@@ -269,14 +269,14 @@ public class ActivityPublicPoll extends ActionBarActivity {
 							System.out.println(optionString);
 							Type typeTokin = new TypeToken<ArrayList<PollDataOptions>>() {
 							}.getType();
-							optionList = (List<PollDataOptions>) json.fromJson(optionString, typeTokin);
+							optionList = json.fromJson(optionString, typeTokin);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						Type listType = new TypeToken<Poll>() {}.getType();
+						Type pollType = new TypeToken<Poll>() {}.getType();
 						// Gson maps the whole response onto Poll. The option list parsed above
 						// then replaces whatever Gson put in that field.
-						pollData = (Poll) json.fromJson(resultString, listType);
+						pollData = json.fromJson(resultString, pollType);
 						pollData.setPollDataOptions(optionList);
 						if (pollData != null) {
 							System.out.println("PollData Found!!");

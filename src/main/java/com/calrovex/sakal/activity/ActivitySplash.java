@@ -275,12 +275,12 @@ public class ActivitySplash extends Activity {
 							public void onResponse(Boolean response) 
 							{
 								// Both true and false dismiss the progress and forward. Only true
-								// records "idSentToServer".
+								// records Constant.KEY_idSentToServer.
 								if(response)
 								{
 									System.out.println("ID Sent To Server");
 									SharedPreferences.Editor editor=appSharedPref.edit();
-									editor.putBoolean("idSentToServer", true);
+									editor.putBoolean(Constant.KEY_idSentToServer, true);
 									editor.commit();
 									progress.cancel();
 									sendForword();

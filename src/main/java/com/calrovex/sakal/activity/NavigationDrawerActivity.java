@@ -151,7 +151,6 @@ public class NavigationDrawerActivity extends ActionBarActivity{
     }
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	@Override

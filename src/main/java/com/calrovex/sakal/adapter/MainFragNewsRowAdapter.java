@@ -166,12 +166,12 @@ public class MainFragNewsRowAdapter extends BaseAdapter {
 				Log.d("Response", response.toString());
 				// If "NewsData" is missing this stays "", and Gson returns null for empty input,
 				// which leads to the "No result found" toast.
-				String jsonArray = "";
+				String resultString = "";
 
 				try {
 
 					JSONObject obj = response.getJSONObject("NewsData");
-					jsonArray = obj.toString();
+					resultString = obj.toString();
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -180,7 +180,7 @@ public class MainFragNewsRowAdapter extends BaseAdapter {
 				Type type = new TypeToken<NewsItem>() {
 				}.getType();
 
-				NewsItem obj = (NewsItem) gson.fromJson(jsonArray, type);
+				NewsItem obj = gson.fromJson(resultString, type);
 				if (obj != null) {
 
 					try {

@@ -596,7 +596,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<NewsItem> getSavedNewsBySection(String sectionID) {
-		ArrayList<NewsItem> newsIDList = new ArrayList<NewsItem>();
+		ArrayList<NewsItem> newsList = new ArrayList<NewsItem>();
 		try {
 			openDataBase();
 			String query = "Select * from " + TABLE_NewsMaster
@@ -630,7 +630,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("isFavorate")) == 1);
 					news.setTimestamp(cursor.getString(cursor
 							.getColumnIndex("timeStamp")));
-					newsIDList.add(news);
+					newsList.add(news);
 				} while (cursor.moveToNext());
 			} else
 				System.out.println("No Saved News found!!!");
@@ -639,7 +639,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		close();
-		return newsIDList;
+		return newsList;
 	}
 
 	/**

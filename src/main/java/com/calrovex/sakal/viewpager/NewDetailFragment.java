@@ -444,7 +444,7 @@ public class NewDetailFragment extends Fragment{
 
 		strLikeData = appSharedPref.getString("strLikeData", "");
 		
-		isBlack = appSharedPref.getBoolean("NightMode", false);
+		isBlack = appSharedPref.getBoolean(Constant.KEY_NightMode, false);
 		if(isBlack){
 			linearLayout.setBackgroundColor(getResources().getColor(R.color.black_LightDark));
 			tv_Title.setTextColor(getResources().getColor(R.color.white));
