@@ -94,7 +94,7 @@ public class ActivitySplash extends Activity {
 					}
 					else
 					{
-						sendToServer2();
+						sendToServer();
 					}
 				}
 			
@@ -223,7 +223,7 @@ public class ActivitySplash extends Activity {
 		NetworkManager nCheck=new NetworkManager(ActivitySplash.this);
 		if(nCheck.isConnectedToInternet())
 		{
-			sendToServer2();	
+			sendToServer();	
 		}
 		else
 		{
@@ -246,7 +246,7 @@ public class ActivitySplash extends Activity {
 	}
 	
 	// Sending To Server
-	private void sendToServer2() 
+	private void sendToServer() 
 	{
 		progress.show();
 		// floor(random * 9000000000) is 0 to 8999999999, and adding 1000000000 gives a 10-digit

@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
 		SID = sid;
 		this.lastTime = lastTime;
 		titleText = title;
-		android.util.Log.d("HomeFragTitel", title.toString());
+		Log.d("HomeFragTitel", title.toString());
 		Bundle args = new Bundle();
 		args.putString("SID", sid);
 		args.putString("lastTime", lastTime);
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
 			if (previewSavedIDList != null && previewSavedIDList.size() > 0) {
 				getLatesNewsIDList(SID);
 			} else {
-				getNews2(SID);
+				getNews(SID);
 			}
 		} else {
 			toast.show(getResources().getString(R.string.No_Network), 1);
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
 							try {
 								Thread.sleep(200);
 								progress.show();
-								getNews2(SID);
+								getNews(SID);
 							} catch (Exception e) {
 								e.printStackTrace();
 
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment {
 	/**
 	 * Asks only for the section's current preview ids and compares them, position by position,
 	 * with the ids stored for it. More ids than stored rows, or the first differing pair, makes
-	 * the stored section stale: it is deleted and fetched again through getNews2. Otherwise the
+	 * the stored section stale: it is deleted and fetched again through getNews. Otherwise the
 	 * stored rows are shown as they are.
 	 */
 	private void getLatesNewsIDList(final String sid) {
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment {
 									dbHelper.deleteNewsBySection(SID);
 									try {
 										Thread.sleep(200);
-										getNews2(SID);
+										getNews(SID);
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
 		}
 	}
 
-	private void getNews2(String sid) {
+	private void getNews(String sid) {
 		// The list is emptied at once. On an empty response it stays empty, a toast is shown, the
 		// progress dialog is closed and the screen takes pulls, taps and paging again.
 		newsArrayList.clear();
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.d("LoadMoreParams", params.toString() + "");
+		Log.d("LoadMoreParams", params.toString());
 		String url = Constant.BASE_URL + "GetSectionPageNewsLoadMore";
 		JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.POST, url, params,
 				new Response.Listener<JSONArray>() {
@@ -439,7 +439,6 @@ public class HomeFragment extends Fragment {
 						Type listType = new TypeToken<ArrayList<NewsItem>>() {
 						}.getType();
 
-						tempArray = new ArrayList<NewsItem>();
 						tempArray = json.fromJson(resultString, listType);
 
 						if (tempArray != null) {
@@ -509,8 +508,8 @@ public class HomeFragment extends Fragment {
 
 	/**
 	 * Runs after a full fetch. With stored rows, the ids are checked again first; without them,
-	 * the fetched list is saved. A stale section therefore runs getNews2, compareNews,
-	 * getLatesNewsIDList, delete, getNews2 again, and the second compareNews finds no stored rows
+	 * the fetched list is saved. A stale section therefore runs getNews, compareNews,
+	 * getLatesNewsIDList, delete, getNews again, and the second compareNews finds no stored rows
 	 * and saves.
 	 */
 	private void compareNews() {
@@ -547,7 +546,7 @@ public class HomeFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			try {
 				isProcessRunning = true;
-				dbHelper.insertNews1(newsArrayList, SID.trim());
+				dbHelper.insertNews(newsArrayList, SID.trim());
 			} catch (Exception e) {
 				isProcessRunning = false;
 				e.printStackTrace();

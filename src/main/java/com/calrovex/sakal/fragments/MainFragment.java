@@ -167,8 +167,7 @@ public class MainFragment extends Fragment {
 
 		listView=(PullToRefreshListView)v.findViewById(R.id.fmain_ListView);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		appSharedPref=getActivity().getSharedPreferences(MY_PREFS_NAME, 0);
+		appSharedPref=getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 		
 		imgGoTop=(ImageView)v.findViewById(R.id.fmain_imgGoTop);
 
@@ -204,8 +203,7 @@ public class MainFragment extends Fragment {
 							if (items == null) {
 								items = new ArrayList<LandingNews>();
 							}
-							LandingNews item = new LandingNews();
-							item=responceArray.get(i);
+							LandingNews item = responceArray.get(i);
 							items.add(item);									
 							categoryNewsList.get(j).setNewsList(items);
 						}
@@ -221,8 +219,7 @@ public class MainFragment extends Fragment {
 					catNews.setSection_name(responceArray.get(i).getSection_name());
 
 					ArrayList<LandingNews> newsList = new ArrayList<LandingNews>();
-					LandingNews news = new LandingNews();
-					news = responceArray.get(i);
+					LandingNews news = responceArray.get(i);
 					newsList.add(news);
 					catNews.setNewsList(newsList);
 					categoryNewsList.add(catNews);

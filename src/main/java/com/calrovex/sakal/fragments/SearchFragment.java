@@ -87,7 +87,7 @@ public class SearchFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_search, container,
 				false);
 		init(rootView);
-		(getActivity()).getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Network state is checked only when the view is created; searches are still sent later
 		// regardless of it.

@@ -336,7 +336,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * appears twice in arr is therefore inserted twice. The trimmed sectionID is used only for
 	 * this lookup; rows store item.getNews_section_id().
 	 */
-	public void insertNews1(ArrayList<NewsItem> arr, String sectionID) {
+	public void insertNews(ArrayList<NewsItem> arr, String sectionID) {
 		List<String> saveDIdlist = getSavedNewsIDList(sectionID.trim());
 		openDataBase();
 		for (NewsItem item : arr) {

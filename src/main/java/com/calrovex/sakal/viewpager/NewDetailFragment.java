@@ -139,7 +139,7 @@ public class NewDetailFragment extends Fragment{
 		
 		// The preferences must be opened before init(), which reads the saved text size, the
 		// liked-id list and the night-mode flag from them.
-		appSharedPref = this.getActivity().getSharedPreferences(MY_PREFS_NAME,0);
+		appSharedPref = this.getActivity().getSharedPreferences(MY_PREFS_NAME,Context.MODE_PRIVATE);
 		mContext = getActivity();
 		
 		init(v);

@@ -71,7 +71,7 @@ public class NewsDetailPagerActivity extends ActionBarActivity {
 	   View v = inflator.inflate(R.layout.actionbar_sakal_image, null);
 	  
 	   tv_ActionTitle = (TextView) v.findViewById(R.id.tv_ActionBarTitle);
-	   appSharedPref = this.getSharedPreferences(MY_PREFS_NAME, 0);
+	   appSharedPref = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 	   getSupportActionBar().setCustomView(v,
 	                    new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
 	    title = getIntent().getStringExtra("Title");
