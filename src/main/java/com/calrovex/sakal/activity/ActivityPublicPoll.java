@@ -171,9 +171,9 @@ public class ActivityPublicPoll extends ActionBarActivity {
 				pb.setMax(100);
 				Drawable style = getResources().getDrawable(R.drawable.progress_background);
 				pb.setProgressDrawable(style);
-				ObjectAnimator anim1 = ObjectAnimator.ofInt(pb, "progress",
+				ObjectAnimator anim = ObjectAnimator.ofInt(pb, "progress",
 						Integer.parseInt(option.getPercentage()));
-				anim1.start();
+				anim.start();
 
 				LinearLayout layoutPollResultPercent = new LinearLayout(this);
 				TextView tv_optionName = new TextView(this);
@@ -214,9 +214,9 @@ public class ActivityPublicPoll extends ActionBarActivity {
 				RadioButton radio = new RadioButton(this);
 				radio.setId(i);
 				radio.setText(option.getOptionDescription());
-				RadioGroup.LayoutParams params_soiled = new RadioGroup.LayoutParams(getBaseContext(),null);
-				params_soiled.setMargins(10,0,10,0);
-				radio.setLayoutParams(params_soiled);
+				RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(getBaseContext(),null);
+				radioParams.setMargins(10,0,10,0);
+				radio.setLayoutParams(radioParams);
 				radioGroup.addView(radio);
 			}
 			// Matching the ID stored after the last successful vote hides the options and shows

@@ -241,7 +241,6 @@ public class NewsDetailPagerActivity extends ActionBarActivity {
 		fragmentsList = new ArrayList<Fragment>();
 		NewDetailFragment newfragment;
 		for (int i = 0; i < itemList.size(); i++) {
-			newfragment = new NewDetailFragment();
 			newfragment = NewDetailFragment.newInstance(itemList.get(i), this);
 			fragmentsList.add(newfragment);
 		}
